@@ -18,6 +18,7 @@ public class Help extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
+        bgh = findViewById(R.id.bgh);
 
         Configuration configuration = getResources().getConfiguration();
         // Only the size bits of screenLayout are compared. Large and extra-large screens get
