@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
         if (primeraejecucion) {
             primeraejecucion();
         }
-        // The back key steps one level up the mode stack (4→2 after saving the note, 3→2, 2→1,
+        // The back key steps one level up the mode stack (4→3 by saving the note, 3→2, 2→1,
         // 5→3). Only from mode 1 with sorting off does it disable itself and hand the press to the
         // default handler, which finishes the activity.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -212,6 +212,7 @@ public class MainActivity extends AppCompatActivity {
                 //esto es lo mismo que el boton "back"
                 if(sorting) {
                     exitsort();
+                    return;
                 } else {
                     if(mode == 2) {
                         activarmodo1();
@@ -221,7 +222,6 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }if(mode == 4) {
                         savenota();
-                        activarmodo2();
                         return;
                     }if(mode == 5) {
                         activarmodo3();

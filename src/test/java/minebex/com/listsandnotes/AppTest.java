@@ -8,8 +8,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Drives the app as a user does: its own buttons, list rows and dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,4 +77,54 @@ public abstract class AppTest {
     }
 
     static final int OK = DialogInterface.BUTTON_POSITIVE;
+    static final int DELETE = DialogInterface.BUTTON_NEUTRAL;
+
+    static void plus(MainActivity activity) {
+        activity.findViewById(R.id.button_mas).performClick();
+        idle();
+    }
+
+    static void type(int id, String text) {
+        ((EditText) dialog().findViewById(id)).setText(text);
+    }
+
+    /** Codes are creation times, so the clock moves on between two new entries. */
+    static void addGroup(MainActivity activity, String name, boolean checks) {
+        SystemClock.sleep(2);
+        plus(activity);
+        type(R.id.input_name, name);
+        ((CheckBox) dialog().findViewById(R.id.chkbox)).setChecked(checks);
+        press(OK);
+    }
+
+    static void addItem(MainActivity activity, String name) {
+        SystemClock.sleep(60000);
+        plus(activity);
+        type(R.id.input_name_lista, name);
+        press(OK);
+    }
+
+    static void tap(MainActivity activity, int listId, int position) {
+        ((ListView) activity.findViewById(listId)).performItemClick(null, position, position);
+        idle();
+    }
+
+    static void longPress(MainActivity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        idle();
+    }
+
+    static List<Object> rows(MainActivity activity, int listId) {
+        Adapter adapter = ((ListView) activity.findViewById(listId)).getAdapter();
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(adapter.getItem(i));
+        }
+        return rows;
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toasttext)).getText().toString();
+    }
 }
