@@ -124,8 +124,7 @@ public class MainActivity extends AppCompatActivity {
     String msgmanualbkfail, msgmanualbkok;
     /**
      * Starts true, so backups started from onPause run silently. Only the manual backup option
-     * sets it to false, and nothing in this class sets it back, so later automatic backups also
-     * show messages.
+     * sets it to false, and onPause sets it back before its own backup.
      */
     private Boolean autobk = true;
 
@@ -1450,16 +1449,16 @@ public class MainActivity extends AppCompatActivity {
         editor1.putLong("preflastbk", System.currentTimeMillis());  // Actualizamos la fecha del ultimo backup
         editor1.apply();
         File basedirectory = new File(String.valueOf(getExternalFilesDir(null)));
-        if (!basedirectory.exists()) {
+        if (!new File(basedirectory, "FullBackup.lnb").exists()) {
             boolean basedirectorycreated = basedirectory.mkdir();
-            // A newly created directory means this is the first backup, which changes the success
+            // A missing backup file means this is the first backup, which changes the success
             // message.
-            checkfileexistance = 1; // si no existe el directorio se marca para indicar que el backup es nuevo
+            checkfileexistance = 1; // si no existe el fichero de backup se marca para indicar que el backup es nuevo
         }
         String dsttobk = new File(basedirectory.toString() + "/FullBackup.lnb").toString(); // carpeta de destino del bk
         // The path to the app's own preferences file for the "general" name. It is read directly
         // as the backup source.
-        String srctobk = new File("/data/data/" + getPackageName() + "/shared_prefs/general.xml").toString(); // carpeta de origen del bk
+        String srctobk = new File(getApplicationInfo().dataDir + "/shared_prefs/general.xml").toString(); // carpeta de origen del bk
         try {
 
             File src = new File(srctobk);
@@ -1475,7 +1474,7 @@ public class MainActivity extends AppCompatActivity {
 
             in.close();
             out.close();
-            if(checkfileexistance == 1) {  // el directorio no existia: backup creado
+            if(checkfileexistance == 1) {  // el fichero no existia: backup creado
                 msgmanualbkok = getString(R.string.backupcreado);
             } else {
                 msgmanualbkok = getString(R.string.backupactualizado);
@@ -2109,6 +2108,7 @@ public class MainActivity extends AppCompatActivity {
         // bknext is decided once in onCreate, so every pause in this session backs up again while
         // it stays true.
         if(bknext) {
+            autobk = true;
             backupnow();
         }
         // super.onPause() is called a second time here.

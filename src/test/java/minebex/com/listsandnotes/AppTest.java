@@ -17,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +27,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Drives the app as a user does: its own buttons, list rows and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /**
+     * FileProvider keeps each authority's paths in a static map, and every test gets its own
+     * data folders, so the map is emptied before each test.
+     */
+    @Before
+    public void forgetFileProviderPaths() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("general", Context.MODE_PRIVATE);
@@ -78,6 +93,12 @@ public abstract class AppTest {
 
     static final int OK = DialogInterface.BUTTON_POSITIVE;
     static final int DELETE = DialogInterface.BUTTON_NEUTRAL;
+
+    /** Opens the options menu and taps its entry i. */
+    static void options(MainActivity activity, int i) {
+        click(activity, activity.getString(R.string.optboxtit));
+        choose(i);
+    }
 
     static void plus(MainActivity activity) {
         activity.findViewById(R.id.button_mas).performClick();
