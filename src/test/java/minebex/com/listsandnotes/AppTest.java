@@ -51,6 +51,11 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("general", Context.MODE_PRIVATE);
     }
 
+    /** The code of the group in this slot (1-based). */
+    static long code(int slot) {
+        return prefs().getLong("prefgr" + slot, 0);
+    }
+
     static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

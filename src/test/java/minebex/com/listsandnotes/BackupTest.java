@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.Spinner;
@@ -112,7 +113,7 @@ public class BackupTest extends AppTest {
         options(activity, 3);
         choose(1);
         press(OK);
-        assertEquals(1797000000000L, prefs().getLong("prefgr1", 0));
+        assertEquals(1797000000000L, code(1));
         assertTrue(prefs().getBoolean("prefgr1797000000000chk", false));
         assertEquals("", prefs().getString("empty", null));
         assertFalse(prefs().contains("ratio"));
@@ -163,7 +164,7 @@ public class BackupTest extends AppTest {
         Intent web = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/apps/details?id=minebex.com.tareas"));
         ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);

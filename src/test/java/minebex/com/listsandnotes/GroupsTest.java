@@ -17,10 +17,6 @@ import org.junit.Test;
 /** J2 to J4: adding, editing and opening groups. */
 public class GroupsTest extends AppTest {
 
-    static long code(int slot) {
-        return prefs().getLong("prefgr" + slot, 0);
-    }
-
     @Test
     public void addGroupStoresUpperCaseNameColourAndCheckAndRefusesEmptyOrUsedNames() {
         MainActivity activity = start();

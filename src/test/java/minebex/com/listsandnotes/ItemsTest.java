@@ -63,7 +63,7 @@ public class ItemsTest extends AppTest {
         assertEquals(activity.getString(R.string.infoitemtouncheckeds), toast());
         assertEquals(asList("bread", "six eggs", "milk"), rows(activity, R.id.listalv));
 
-        long shop = prefs().getLong("prefgr1", 0);
+        long shop = code(1);
         long eggs = prefs().getLong("prefli" + shop + "2", 0);
         longPress(activity, R.id.listalv, 1);
         press(DELETE);

@@ -39,7 +39,7 @@ public class NotesTest extends AppTest {
     @Test
     public void noteIsShownEditedAndSavedByPlusBackAndTitle() {
         MainActivity activity = openItem("milk");
-        long shop = prefs().getLong("prefgr1", 0);
+        long shop = code(1);
         long milk = prefs().getLong("prefli" + shop + "1", 0);
         EditText text = activity.findViewById(R.id.textnote);
         assertEquals(3, mode());
@@ -72,7 +72,7 @@ public class NotesTest extends AppTest {
     @Test
     public void deleteMenuRemovesNoteItemOrGroup() {
         MainActivity activity = openItem("milk", "eggs");
-        long shop = prefs().getLong("prefgr1", 0);
+        long shop = code(1);
         long milk = prefs().getLong("prefli" + shop + "1", 0);
         EditText text = activity.findViewById(R.id.textnote);
         text.performClick();

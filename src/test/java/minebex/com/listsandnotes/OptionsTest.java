@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -28,10 +30,6 @@ public class OptionsTest extends AppTest {
         return dialog().findViewById(id);
     }
 
-    static long code(int slot) {
-        return prefs().getLong("prefgr" + slot, 0);
-    }
-
     @Test
     public void displayOptionsShowSavedValuesAndOkSavesAndAppliesThem() {
         MainActivity activity = start();
@@ -43,7 +41,7 @@ public class OptionsTest extends AppTest {
         assertTrue(toggle(R.id.switchshowcheckeditem).isChecked());
         assertTrue(toggle(R.id.switchbigtext).isChecked());
         spinner(R.id.spinnerbg).setSelection(0);
-        press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(prefs().contains("prefbgstyle"));
 
         options(activity, 0);
@@ -125,7 +123,7 @@ public class OptionsTest extends AppTest {
         assertEquals(4, prefs().getInt("prefgr" + b + "colorcode", 0));
 
         longPress(activity, R.id.grupolv, 0);
-        ((android.widget.CheckBox) dialog().findViewById(R.id.chkbox)).setChecked(true);
+        ((CheckBox) dialog().findViewById(R.id.chkbox)).setChecked(true);
         press(OK);
         tap(activity, R.id.grupolv, 0);
         for (String item : new String[] {"x", "y", "z", "w"}) {
