@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTest {
 
+    static final WindowInsetsCompat BARS = new WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 24, 0, 48)).build();
+
     @Test
     public void startShowsGroupListAndWelcomeOnlyOnFirstRun() {
         MainActivity activity = start();
@@ -34,9 +37,7 @@ public class StartTest extends AppTest {
 
         // The system bars are added to bg's own padding.
         View bg = activity.findViewById(R.id.bg);
-        WindowInsetsCompat insets = new WindowInsetsCompat.Builder()
-                .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 24, 0, 48)).build();
-        ViewCompat.dispatchApplyWindowInsets(bg, insets);
+        ViewCompat.dispatchApplyWindowInsets(bg, BARS);
         assertEquals(24, bg.getPaddingTop());
         assertEquals(48, bg.getPaddingBottom());
 
@@ -54,6 +55,10 @@ public class StartTest extends AppTest {
         assertEquals(Help.class.getName(), intent.getComponent().getClassName());
 
         Help help = Robolectric.buildActivity(Help.class, intent).setup().get();
+        View bgh = help.findViewById(R.id.bgh);
+        int top = bgh.getPaddingTop();
+        ViewCompat.dispatchApplyWindowInsets(bgh, BARS);
+        assertEquals(top + 24, bgh.getPaddingTop());
         click(help, help.getString(R.string.guiboxexit));
         assertTrue(help.isFinishing());
     }
