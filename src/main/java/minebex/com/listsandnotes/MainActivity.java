@@ -1359,16 +1359,17 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
-            // available() gives the bytes readable without blocking, not always the full size.
-            // Files under 400 bytes are treated as no backup.
-            if (inputStream != null && inputStream.available() >= 400) {
-                SharedPreferences prefs = getSharedPreferences("general", Context.MODE_PRIVATE);
-                // All current preferences are cleared before parsing. A parse error after this
-                // point leaves them partly restored or empty, and the catch below only reports the
-                // error.
-                prefs.edit().clear().apply();
-
+        try (InputStream inputStream = new BufferedInputStream(getContentResolver().openInputStream(uri))) {
+            // available() gives the bytes readable without blocking, not always the full size, so
+            // up to 400 bytes are read ahead and given back. Files under 400 bytes are treated as
+            // no backup.
+            inputStream.mark(400);
+            int bksize = 0;
+            while (bksize < 400 && inputStream.read() != -1) bksize++;
+            inputStream.reset();
+            if (bksize >= 400) {
+                // readPreferences replaces the current preferences only once the whole file has
+                // been parsed, so a parse error leaves them as they were.
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(inputStream, null);
@@ -1398,14 +1399,10 @@ public class MainActivity extends AppCompatActivity {
                     int bksizec = Integer.parseInt(String.valueOf(srcbk.length()));
                     // The same 400-byte minimum as the picker-based restore.
                     if (srcbk.exists() && bksizec > 400) { // si el fichero backup existe y es mas grande de 400 bytes
-                        SharedPreferences editor2 = getSharedPreferences("general", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = editor2.edit();
-                        editor.clear();
-                        editor.apply();
                         InputStream inputStream = null;
                         try {
                             // If opening fails, inputStream stays null and setInput below throws,
-                            // which is caught. By then the preferences have already been cleared.
+                            // which is caught with the preferences left as they were.
                             inputStream = new BufferedInputStream(new FileInputStream(srcbk));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -1416,8 +1413,9 @@ public class MainActivity extends AppCompatActivity {
                             parser.setInput(inputStream, null);
                             parser.nextTag();
                             readPreferences(parser);
-                        } catch (XmlPullParserException | IOException e) {
+                        } catch (XmlPullParserException | IOException | NumberFormatException e) {
                             e.printStackTrace();
+                            info(getString(R.string.backuperrorrestaurando));
                         } finally {
                             if (inputStream != null) {
                                 try {
@@ -1445,7 +1443,9 @@ public class MainActivity extends AppCompatActivity {
         long tiempoderef = System.currentTimeMillis() - 1000; //este numero es importante para que sea menor de 5000 y lo pille el autobk
         SharedPreferences prefs1 = getSharedPreferences("general", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = prefs1.edit();
-        // The backup time is saved before the copy runs, so a failed copy still updates it.
+        // The backup time is saved before the copy runs, so that the copy holds it. A copy that
+        // fails puts the previous time back.
+        long lastbkbefore = prefs1.getLong("preflastbk", 1000);
         editor1.putLong("preflastbk", System.currentTimeMillis());  // Actualizamos la fecha del ultimo backup
         editor1.apply();
         File basedirectory = new File(String.valueOf(getExternalFilesDir(null)));
@@ -1463,17 +1463,14 @@ public class MainActivity extends AppCompatActivity {
 
             File src = new File(srctobk);
             File dst = new File(dsttobk);
-            // If an exception occurs mid-copy, the streams are not closed.
-            InputStream in = new FileInputStream(src);
-            OutputStream out =  new FileOutputStream(dst);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(src);
+                 OutputStream out = new FileOutputStream(dst)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-
-            in.close();
-            out.close();
             if(checkfileexistance == 1) {  // el fichero no existia: backup creado
                 msgmanualbkok = getString(R.string.backupcreado);
             } else {
@@ -1481,9 +1478,11 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (FileNotFoundException fnfe1) {
             msgmanualbkfail = getString(R.string.backuperror)+ " (E02)";
+            prefs1.edit().putLong("preflastbk", lastbkbefore).apply();
         }
         catch (IOException ioe) {
             msgmanualbkfail = getString(R.string.backuperror)+ " (E03)";
+            prefs1.edit().putLong("preflastbk", lastbkbefore).apply();
         }
 
             checkloop=0;
@@ -1496,9 +1495,9 @@ public class MainActivity extends AppCompatActivity {
                     if (f3.exists()) {
                         t2 = f3.lastModified();
                     }
-                    // t2 is a field, so a value left from an earlier backup can be used if the
-                    // file does not exist now.
-                    if (t2 > 0 && t2-tiempoderef < 5000) {
+                    // t2 is a field, so a value left from an earlier backup can be read if the
+                    // file does not exist now. Only a time from tiempoderef on counts.
+                    if (t2 >= tiempoderef && t2-tiempoderef < 5000) {
                         if(autobk != true) {
                             infobk(msgmanualbkok);
                         }
@@ -1521,11 +1520,12 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Reads the shared-preferences XML format: a <map> root holding <long>, <int>, <boolean> and
      * <string> entries, each with a name attribute. Numbers and booleans are in value attributes
-     * and strings are element text. Any other element is skipped whole.
+     * and strings are element text. Any other element is skipped whole. The entries replace all
+     * current preferences only after the whole file has been read.
      */
     private void readPreferences(XmlPullParser parser) throws XmlPullParserException, IOException {
         SharedPreferences prefs = getSharedPreferences("general", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit().clear();
         parser.require(XmlPullParser.START_TAG, ns, "map");
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -1538,9 +1538,8 @@ public class MainActivity extends AppCompatActivity {
                     String key0 = parser.getAttributeValue(null, "name");
                     String wlong = parser.getAttributeValue(null, "value");
                     // A malformed number throws NumberFormatException, which aborts the whole
-                    // restore. Entries written up to that point stay applied.
+                    // restore before anything is applied.
                     editor.putLong(key0, Long.parseLong(wlong));
-                    editor.apply();
                     // Moves past the self-closing tag's END_TAG, so the loop's next() lands on the
                     // following entry.
                     parser.nextTag();
@@ -1552,7 +1551,6 @@ public class MainActivity extends AppCompatActivity {
                     String whatigot = parser.getAttributeValue(null, "value");
                     int iwhatigot = Integer.parseInt(whatigot);
                     editor.putInt(key, iwhatigot);
-                    editor.apply();
                     parser.nextTag();
                     break;
                 //boolean -----------------------
@@ -1561,7 +1559,6 @@ public class MainActivity extends AppCompatActivity {
                     String key2 = parser.getAttributeValue(null, "name");
                     String wbolean = parser.getAttributeValue(null, "value");
                     editor.putBoolean(key2, Boolean.parseBoolean(wbolean));
-                    editor.apply();
                     parser.nextTag();
                     break;
                 //String -----------------------
@@ -1577,7 +1574,6 @@ public class MainActivity extends AppCompatActivity {
                     }
                     parser.require(XmlPullParser.END_TAG, ns, "string");
                     editor.putString(key3, wstring);
-                    editor.apply();
                     break;
                 //------------------------------
                 default:
@@ -1600,6 +1596,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
         }
+        editor.apply();
     }
 
     private void uioptbox() {
@@ -1900,22 +1897,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Restores the real colour of the group marked for moving. If nothing was marked, this writes
-     * colortomove under the key for grupocodetomove as it currently stands.
+     * Restores the real colour of the group marked for moving, if one was marked.
      */
     private void exitsort() {
         sortingblock.setVisibility(View.GONE);
         sorting = false;
-        selected = false;
         listitemtomove = 0;
         if(mode == 1) {
             lapiz.setVisibility(View.VISIBLE);
-            SharedPreferences prefs = getSharedPreferences("general", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("prefgr" + grupocodetomove + "colorcode", colortomove);
-            editor.apply();
+            if(selected) {
+                SharedPreferences prefs = getSharedPreferences("general", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putInt("prefgr" + grupocodetomove + "colorcode", colortomove);
+                editor.apply();
+            }
             loadgrupos();
         }
+        selected = false;
         if(mode == 2) {
             loadlistas();
         }
@@ -2111,8 +2109,6 @@ public class MainActivity extends AppCompatActivity {
             autobk = true;
             backupnow();
         }
-        // super.onPause() is called a second time here.
-        super.onPause();
     }
 
 }

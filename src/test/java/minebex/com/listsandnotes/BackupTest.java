@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 /** J13 to J15, J17 and J18: backup, restore, import, store pages and the automatic backup. */
 public class BackupTest extends AppTest {
@@ -68,6 +71,20 @@ public class BackupTest extends AppTest {
         options(activity, 3);
         choose(0);
         assertEquals(activity.getString(R.string.backupactualizado), message());
+
+        // A copy that fails is not taken for the older backup that is still there.
+        assertTrue(backup(activity).delete() && backup(activity).mkdir());
+        backup(activity).setLastModified(System.currentTimeMillis() - 86400000L);
+        options(activity, 3);
+        choose(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(activity.getString(R.string.backuperror) + " (E02)", toast());
+    }
+
+    /** A backup file that ends too soon. */
+    static void truncate(File file) throws Exception {
+        byte[] whole = Files.readAllBytes(file.toPath());
+        Files.write(file.toPath(), Arrays.copyOf(whole, whole.length - 20));
     }
 
     @Test
@@ -94,6 +111,16 @@ public class BackupTest extends AppTest {
         press(OK);
         assertEquals(activity.getString(R.string.nohayficherobk), toast());
         assertEquals(1, prefs().getInt("prefgrtotal", 0));
+
+        options(activity, 3);
+        choose(0);
+        truncate(backup(activity));
+        addGroup(activity, "work", false);
+        options(activity, 3);
+        choose(1);
+        press(OK);
+        assertEquals(activity.getString(R.string.backuperrorrestaurando), toast());
+        assertEquals(asList("SHOP", "WORK"), rows(activity, R.id.grupolv));
     }
 
     @Test
@@ -149,6 +176,13 @@ public class BackupTest extends AppTest {
         pick(activity, new File(folder, "saved.LNB"));
         press(OK);
         assertEquals(asList("SHOP"), rows(activity, R.id.grupolv));
+
+        truncate(backup(activity));
+        addGroup(activity, "work", false);
+        pick(activity, new File(folder, "broken.lnb"));
+        press(OK);
+        assertEquals(activity.getString(R.string.backuperrorrestaurando), toast());
+        assertEquals(2, prefs().getInt("prefgrtotal", 0));
     }
 
     @Test

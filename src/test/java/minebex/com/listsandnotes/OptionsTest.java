@@ -121,6 +121,11 @@ public class OptionsTest extends AppTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(activity.isFinishing());
         assertEquals(4, prefs().getInt("prefgr" + b + "colorcode", 0));
+        // A colour changed since then stays when sorting ends with nothing marked.
+        prefs().edit().putInt("prefgr" + b + "colorcode", 6).commit();
+        options(activity, 2);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(6, prefs().getInt("prefgr" + b + "colorcode", 0));
 
         longPress(activity, R.id.grupolv, 0);
         ((CheckBox) dialog().findViewById(R.id.chkbox)).setChecked(true);
