@@ -1365,7 +1365,9 @@ public class MainActivity extends AppCompatActivity {
             // no backup.
             inputStream.mark(400);
             int bksize = 0;
-            while (bksize < 400 && inputStream.read() != -1) bksize++;
+            while (bksize < 400 && inputStream.read() != -1) {
+                bksize++;
+            }
             inputStream.reset();
             if (bksize >= 400) {
                 // readPreferences replaces the current preferences only once the whole file has
@@ -1478,11 +1480,11 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (FileNotFoundException fnfe1) {
             msgmanualbkfail = getString(R.string.backuperror)+ " (E02)";
-            prefs1.edit().putLong("preflastbk", lastbkbefore).apply();
+            editor1.putLong("preflastbk", lastbkbefore).apply();
         }
         catch (IOException ioe) {
             msgmanualbkfail = getString(R.string.backuperror)+ " (E03)";
-            prefs1.edit().putLong("preflastbk", lastbkbefore).apply();
+            editor1.putLong("preflastbk", lastbkbefore).apply();
         }
 
             checkloop=0;
