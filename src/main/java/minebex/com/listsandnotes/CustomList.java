@@ -35,8 +35,6 @@ private int listitemtomovez;
 
         super(context,R.layout.layoutlistas , laslistas);
 
-        Boolean hideItem = true;
-
         this.context = context;
         this.laslistas = laslistas;
         this.laslistasfecha = laslistasfecha;
@@ -53,10 +51,10 @@ private int listitemtomovez;
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.layoutlistas,  null, true);
 
-        TextView tveditarlis = (TextView) rowView.findViewById(R.id.itemlista);
-        TextView tvfecha =  (TextView) rowView.findViewById(R.id.subtitulo);
-        ImageView imageCheck = (ImageView) rowView.findViewById(R.id.checked);
-        LinearLayout layoutbloque = (LinearLayout) rowView.findViewById(R.id.layoutbloque);
+        TextView tveditarlis = rowView.findViewById(R.id.itemlista);
+        TextView tvfecha =  rowView.findViewById(R.id.subtitulo);
+        ImageView imageCheck = rowView.findViewById(R.id.checked);
+        LinearLayout layoutbloque = rowView.findViewById(R.id.layoutbloque);
 
 
         // listitemtomovez is one-based, and 0 or less highlights no row. For example, a value of 3
