@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.OpenableColumns;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Xml;
 import android.view.Gravity;
@@ -53,7 +54,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
      * Last-modified time of the backup file, in epoch milliseconds. It stays 0 until the file has
      * been seen to exist.
      */
-    long t2 = 0;
+    long bkfiletime = 0;
     String msgmanualbkfail, msgmanualbkok;
     /**
      * Starts true, so backups started from onPause run silently. Only the manual backup option
@@ -172,18 +172,18 @@ public class MainActivity extends AppCompatActivity {
         // 3 = never. Any other value leaves bknext null, and onPause would then throw while
         // unboxing it.
         timebk = prefs.getInt("preftimebk", 3);
-        long t3 = System.currentTimeMillis() - lastbk;
+        long sincelastbk = System.currentTimeMillis() - lastbk;
         switch(timebk) {
             case 0:
-                // 86,400,000 ms = 24 h. 604,800,000 ms = 7 days. 2,592,000,000 ms = 30 days, which
-                // needs the L suffix because it exceeds the int range.
-                bknext = t3 > 86400000;
+                // 2,592,000,000 ms = 30 days, which needs the L suffix because it exceeds the int
+                // range.
+                bknext = sincelastbk > DateUtils.DAY_IN_MILLIS;
                 break;
             case 1:
-                bknext = t3 > 604800000;
+                bknext = sincelastbk > DateUtils.WEEK_IN_MILLIS;
                 break;
             case 2:
-                bknext = t3 > 2592000000L;
+                bknext = sincelastbk > 2592000000L;
                 break;
             case 3:
                 bknext = false;
@@ -267,12 +267,11 @@ public class MainActivity extends AppCompatActivity {
     public void controlEdges() {
         SharedPreferences prefs = getSharedPreferences("general",Context.MODE_PRIVATE);
         int estiloFondo = prefs.getInt("prefbgstyle", 4);
-        LinearLayout bottom_panel = bg;
 
         if(estiloFondo == 2 || estiloFondo == 3) {
-            SystemBarHelper.applyEdgeToEdge(this, bottom_panel, false);
+            SystemBarHelper.applyEdgeToEdge(this, bg, false);
         } else {
-            SystemBarHelper.applyEdgeToEdge(this, bottom_panel, true);
+            SystemBarHelper.applyEdgeToEdge(this, bg, true);
         }
 
     }
@@ -343,7 +342,6 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("general", Context.MODE_PRIVATE);
         lastbk = prefs.getLong("preflastbk", 1000);
         SimpleDateFormat datebk = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Date currentbk = new Date();datebk.format((currentbk));
         String lastbkdate = getString(R.string.sinbkdatos);
         // The date is shown only once a real backup time has been stored in place of the 1000
         // sentinel.
@@ -937,7 +935,6 @@ public class MainActivity extends AppCompatActivity {
         laslistascheck.clear();
         //preparar formato de fecha de las listas
         SimpleDateFormat datelista = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        Date currentli = new Date();datelista.format((currentli));
         //intercambio de datos con archivo de preferencias
         SharedPreferences prefs = getSharedPreferences("general", Context.MODE_PRIVATE);
         // Item slots are read with grupocode and checked flags with activegrupo. The group click
@@ -1452,7 +1449,7 @@ public class MainActivity extends AppCompatActivity {
         editor1.apply();
         File basedirectory = new File(String.valueOf(getExternalFilesDir(null)));
         if (!new File(basedirectory, "FullBackup.lnb").exists()) {
-            boolean basedirectorycreated = basedirectory.mkdir();
+            basedirectory.mkdir();
             // A missing backup file means this is the first backup, which changes the success
             // message.
             checkfileexistance = 1; // si no existe el fichero de backup se marca para indicar que el backup es nuevo
@@ -1488,18 +1485,18 @@ public class MainActivity extends AppCompatActivity {
         }
 
             checkloop=0;
-            File f3 = new File(dsttobk);
+            File bkfile = new File(dsttobk);
             Handler hcheckfile = new Handler();
             // The first run is immediate. Each retry is 1 s later, up to 4 retries. Silent mode
             // suppresses both the success and failure messages.
             hcheckfile.post(new Runnable() {
                 public void run() {
-                    if (f3.exists()) {
-                        t2 = f3.lastModified();
+                    if (bkfile.exists()) {
+                        bkfiletime = bkfile.lastModified();
                     }
-                    // t2 is a field, so a value left from an earlier backup can be read if the
-                    // file does not exist now. Only a time from tiempoderef on counts.
-                    if (t2 >= tiempoderef && t2-tiempoderef < 5000) {
+                    // bkfiletime is a field, so a value left from an earlier backup can be read if
+                    // the file does not exist now. Only a time from tiempoderef on counts.
+                    if (bkfiletime >= tiempoderef && bkfiletime-tiempoderef < 5000) {
                         if(autobk != true) {
                             infobk(msgmanualbkok);
                         }
@@ -2059,10 +2056,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void sharebkfile() {
-        String logsFileName = "FullBackup.lnb";
-        File logsDirectory = getExternalFilesDir(null);
-        File file = new File(logsDirectory, logsFileName);
-        String appname = getString(R.string.emailmessage);
+        String bkFileName = "FullBackup.lnb";
+        File bkDirectory = getExternalFilesDir(null);
+        File file = new File(bkDirectory, bkFileName);
+        String emailMessage = getString(R.string.emailmessage);
 
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -2087,7 +2084,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra(
                         Intent.EXTRA_SUBJECT,
                         getString(R.string.emailsubject));
-                intent.putExtra(Intent.EXTRA_TEXT, appname);
+                intent.putExtra(Intent.EXTRA_TEXT, emailMessage);
                 startActivity(intent);
             } else {
                 Toast toast1 = Toast.makeText(this, "Attachment Error",
