@@ -175,14 +175,14 @@ public class MainActivity extends AppCompatActivity {
         long sincelastbk = System.currentTimeMillis() - lastbk;
         switch(timebk) {
             case 0:
-                // 2,592,000,000 ms = 30 days, which needs the L suffix because it exceeds the int
-                // range.
                 bknext = sincelastbk > DateUtils.DAY_IN_MILLIS;
                 break;
             case 1:
                 bknext = sincelastbk > DateUtils.WEEK_IN_MILLIS;
                 break;
             case 2:
+                // 2,592,000,000 ms = 30 days, which needs the L suffix because it exceeds the int
+                // range.
                 bknext = sincelastbk > 2592000000L;
                 break;
             case 3:
